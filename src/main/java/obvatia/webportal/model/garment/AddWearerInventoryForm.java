@@ -12,6 +12,7 @@ import obvatia.webportal.model.AbstractBean;
 import obvatia.webportal.util.Utils;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
@@ -449,7 +450,7 @@ public class AddWearerInventoryForm extends AbstractBean {
             byte[] bytes = p.getImage().getImageData();
 
             return DefaultStreamedContent.builder()
-                    .stream((SerializableSupplier<ByteArrayInputStream> & Serializable) () ->  {
+                    .stream((SerializableSupplier<InputStream> & Serializable) () ->  {
                         return new ByteArrayInputStream(bytes);
                     })
                     .build();

@@ -1,0 +1,9 @@
+package obvatia.webportal.controller;
+
+/**
+ * A page that needs no access rights (named by UtilsController.checkPageAccessibility).
+ */
+public class ChangePasswordController extends AbstractController {
+
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,9 @@
+package obvatia.webportal.controller;
+
+/**
+ * A controller that prints a report.
+ */
+public interface IReportController {
+
+	void submitReport();
+}

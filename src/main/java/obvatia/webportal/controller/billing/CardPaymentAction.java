@@ -1,0 +1,11 @@
+package obvatia.webportal.controller.billing;
+
+import obvatia.webportal.controller.AbstractController;
+
+/**
+ * A page that needs no access rights (named by UtilsController.checkPageAccessibility).
+ */
+public class CardPaymentAction extends AbstractController {
+
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,33 @@
+package obvatia.webportal.controller.linen;
+
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.WEBUser;
+import obvatia.bl.delivery.InternetOrder;
+import obvatia.newprintingengine.ReportEngineNew;
+import obvatia.proxy.ProxyAppServer;
+import obvatia.webportal.util.ReportUtils;
+import obvatia.webportal.util.Utils;
+import obvatia.webportal.util.WEBUtilities;
+
+import java.sql.Date;
+import java.util.ArrayList;
+import java.util.stream.Collectors;
+
+/**
+ * The web order report of processed internet orders, handed to the browser as a download.
+ */
+public class RptOrderAction {
+
+	public static void printWebOrderReport(ProxyAppServer proxyAppServer, Customer customer, ArrayList<InternetOrder> orders,
+			boolean printPrices, boolean printCustomCodes, Date date, int sortOrder, boolean groupByDepartment, boolean printZeroLines) throws Exception {
+		WEBUser webUser = Utils.getCurrentWebUser();
+		ReportEngineNew ren = new ReportEngineNew("WebOrder.rpt");
+		ren.setParameter("{?PARAM_CUSTOMER_ID}", String.valueOf(customer.getID()));
+		ren.setParameter("{?PARAM_ORDER_IDS}", orders.stream().map(o -> String.valueOf(o.getID())).collect(Collectors.joining(",")));
+		ren.setParameter("{?PARAM_DATE}", date.toString());
+		ren.setParameter("{?PARAM_LANGUAGECODE}", webUser.getLanguage().getCode());
+		ren.setParameter("{?PARAM_WEBUSERID}", String.valueOf(webUser.getID()));
+		WEBUtilities.debugReportPrinting(ren);
+		ReportUtils.printReport(ren);
+	}
+}

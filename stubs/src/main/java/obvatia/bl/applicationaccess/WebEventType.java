@@ -1,0 +1,7 @@
+// Stand-in for the ABS client library: the web user actions ABS logs.
+package obvatia.bl.applicationaccess;
+
+public enum WebEventType {
+	LOGIN, WEARER_ADD, WEARER_EDIT, WEARER_QUIT, WEARER_MOVE, EMPLOYMENT_ADD, EMPLOYMENT_REMOVE, INVENTORY_ADD,
+	INVENTORY_EDIT, INVENTORY_QUIT, WORKORDER_CREATE, SAVE_DATA, CONFIRM_STOCK_COUNT, REVOKE_CONFIRMATION
+}
