@@ -84,9 +84,9 @@ public class FacesHost {
 		servletContext = mock(ServletContext.class);
 		Application application = mock(Application.class);
 		Flash flashScope = mock(Flash.class);
-		UIViewRoot viewRoot = new UIViewRoot();
-		viewRoot.setViewId(page + ".xhtml");
-		viewRoot.setLocale(Locale.ENGLISH);
+		UIViewRoot viewRoot = mock(UIViewRoot.class);
+		when(viewRoot.getViewId()).thenReturn(page + ".xhtml");
+		when(viewRoot.getLocale()).thenReturn(Locale.ENGLISH);
 		servletContextAttributes.put("KEY_PROXYAPPSERVER", ProxyAppServer.getInstance());
 
 		when(context.getExternalContext()).thenReturn(external);
