@@ -11,6 +11,7 @@ import obvatia.webportal.util.ReportUtils;
 import obvatia.webportal.util.Utils;
 import obvatia.webportal.util.WEBUtilities;
 
+import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 import javax.enterprise.context.RequestScoped;
@@ -37,23 +38,28 @@ public class RptCleanroomRepairAction extends AbstractMenuItemController impleme
 	@Override
 	public void submitReport() {
 		try {
-			WEBUser webUser = Utils.getCurrentWebUser();
-			Customer customer = Utils.getCurrentCustomer();
-			DateTimeFormatter dateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd");
-
-			ReportEngineNew ren = new ReportEngineNew("WebCleanroomRepair.rpt");
-			ren.setParameter("{?PARAM_CUSTOMER_ID}", String.valueOf(customer.getID()));
-			ren.setParameter("{?PARAM_DATE_FROM}", dateTimeFormatter.format(form.getDateFrom()));
-			ren.setParameter("{?PARAM_DATE_TO}", dateTimeFormatter.format(form.getDateTo()));
-			ren.setParameter("{?PARAM_REPORT_TYPE}", String.valueOf(form.getReportTypeSelection()));
-			ren.setParameter("{?PARAM_LANGUAGECODE}", webUser.getLanguage().getCode());
-			ren.setParameter("{?PARAM_WEBUSERID}", String.valueOf(webUser.getID()));
-
-			WEBUtilities.debugReportPrinting(ren);
-			ReportUtils.printReport(ren);
+			printCleanroomReport("WebCleanroomRepair.rpt", form.getDateFrom(), form.getDateTo(), form.getReportTypeSelection());
 		} catch (Exception t) {
 			WEBUtilities.handleException("Report WebCleanroomRepair.rpt", t, FacesContext.getCurrentInstance());
 		}
+	}
+
+	public static final void printCleanroomReport(String reportName, LocalDate dateFrom, LocalDate dateTo, int reportType)
+			throws Exception {
+		WEBUser webUser = Utils.getCurrentWebUser();
+		Customer customer = Utils.getCurrentCustomer();
+		DateTimeFormatter dateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd");
+
+		ReportEngineNew ren = new ReportEngineNew(reportName);
+		ren.setParameter("{?PARAM_CUSTOMER_ID}", String.valueOf(customer.getID()));
+		ren.setParameter("{?PARAM_DATE_FROM}", dateTimeFormatter.format(dateFrom));
+		ren.setParameter("{?PARAM_DATE_TO}", dateTimeFormatter.format(dateTo));
+		ren.setParameter("{?PARAM_REPORT_TYPE}", String.valueOf(reportType));
+		ren.setParameter("{?PARAM_LANGUAGECODE}", webUser.getLanguage().getCode());
+		ren.setParameter("{?PARAM_WEBUSERID}", String.valueOf(webUser.getID()));
+
+		WEBUtilities.debugReportPrinting(ren);
+		ReportUtils.printReport(ren);
 	}
 
 }
