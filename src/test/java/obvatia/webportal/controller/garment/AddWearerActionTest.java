@@ -1,5 +1,7 @@
 package obvatia.webportal.controller.garment;
 
+import static obvatia.webportal.controller.garment.WearerPageBeans.item;
+import static obvatia.webportal.controller.garment.WearerPageBeans.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,26 +9,22 @@ import obvatia.bl.garment.Wearer;
 import obvatia.bl.garment.WorkOrder;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.webportal.FacesHost;
-import obvatia.webportal.model.garment.AddWearerConfirmOrderForm;
 import obvatia.webportal.model.garment.AddWearerForm;
 import obvatia.webportal.model.garment.AddWearerInventoryForm;
-import obvatia.webportal.model.garment.ViewWearerInventoryForm;
-import obvatia.webportal.model.garment.WearerOrdersForm;
 import obvatia.webportal.util.Utils;
 
 import java.time.LocalDate;
 import java.util.Date;
 import java.util.List;
-import java.util.ResourceBundle;
 
-import javax.faces.model.SelectItem;
 
 import org.junit.jupiter.api.Test;
 
 class AddWearerActionTest {
 
 	private final FacesHost host = FacesHost.loggedIn("/pages/garment/addWearer");
-	private final AddWearerInventoryAction inventory = new AddWearerInventoryAction();
+	private final WearerPageBeans beans = new WearerPageBeans();
+	private final AddWearerInventoryAction inventory = beans.inventory;
 	private final AddWearerAction wizard = wizard();
 
 	@Test
@@ -121,34 +119,12 @@ class AddWearerActionTest {
 		form.setMaxInventory(max);
 	}
 
-	private static long item(List<SelectItem> items, String labelStart) {
-		return (Long) items.stream().filter(i -> i.getLabel().startsWith(labelStart)).findFirst().get().getValue();
-	}
-
-	/** The beans of the page as CDI wires them: one instance of each per view, @PostConstruct methods superclass first. */
+	/** The wizard wired as CDI wires the page. */
 	private AddWearerAction wizard() {
-		AddWearerInformationAction information = new AddWearerInformationAction();
-		information.setAddWearerForm(new AddWearerForm());
-		information.checkPageAccess();
-		inventory.setAddWearerInventoryForm(new AddWearerInventoryForm());
-		inventory.checkPageAccess();
-		ViewWearerInventoryForm inventoryForm = new ViewWearerInventoryForm();
-		inventoryForm.initForm();
-		WearerOrdersForm ordersForm = new WearerOrdersForm();
-		ordersForm.initForm();
-		WearerOrdersAction orders = new WearerOrdersAction();
-		orders.setForm(ordersForm);
-		orders.checkPageAccess();
-		AddWearerConfirmOrderAction order = new AddWearerConfirmOrderAction();
-		order.setAddWearerConfirmOrderForm(new AddWearerConfirmOrderForm());
-		FacesHost.inject(order, "inventoryForm", inventoryForm);
-		FacesHost.inject(order, "wearerOrdersAction", orders);
-		order.checkPageAccess();
-		order.reloadSearchList();
 		AddWearerAction wizard = new AddWearerAction();
-		FacesHost.inject(wizard, "addWearerInformationAction", information);
+		FacesHost.inject(wizard, "addWearerInformationAction", beans.information);
 		FacesHost.inject(wizard, "addWearerInventoryAction", inventory);
-		FacesHost.inject(wizard, "addWearerConfirmOrderAction", order);
+		FacesHost.inject(wizard, "addWearerConfirmOrderAction", beans.order);
 		wizard.checkPageAccess();
 		wizard.loadLists();
 		return wizard;
@@ -164,9 +140,5 @@ class AddWearerActionTest {
 
 	private static Date tomorrow() {
 		return java.sql.Date.valueOf(LocalDate.now().plusDays(1));
-	}
-
-	private static String text(String key) {
-		return ResourceBundle.getBundle("obvatia.webportal.messages").getString(key);
 	}
 }

@@ -1,5 +1,7 @@
 package obvatia.webportal.controller.garment;
 
+import static obvatia.webportal.controller.garment.WearerPageBeans.item;
+import static obvatia.webportal.controller.garment.WearerPageBeans.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,21 +12,17 @@ import obvatia.bl.garment.WearerInventory;
 import obvatia.bl.garment.WorkOrder;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.webportal.FacesHost;
-import obvatia.webportal.model.garment.AddWearerConfirmOrderForm;
 import obvatia.webportal.model.garment.AddWearerForm;
 import obvatia.webportal.model.garment.AddWearerInventoryForm;
 import obvatia.webportal.model.garment.ViewWearerInventoryForm;
 import obvatia.webportal.model.garment.WearerDetailsForm;
 import obvatia.webportal.model.garment.WearerGarmentsForm;
-import obvatia.webportal.model.garment.WearerOrdersForm;
 import obvatia.webportal.util.Utils;
 
 import java.sql.Date;
 import java.time.LocalDate;
 import java.util.List;
-import java.util.ResourceBundle;
 
-import javax.faces.model.SelectItem;
 
 import org.junit.jupiter.api.Test;
 
@@ -179,25 +177,8 @@ class ViewWearerDetailsActionTest {
 		WearerEmployment we = employment(wearerNumber, sequence);
 		host.flash.put("wearer", we.getWearer().getID());
 		host.flash.put("wearerEmployment_id", we.getID());
-		AddWearerInformationAction information = new AddWearerInformationAction();
-		information.setAddWearerForm(new AddWearerForm());
-		information.checkPageAccess();
-		inventory = new AddWearerInventoryAction();
-		inventory.setAddWearerInventoryForm(new AddWearerInventoryForm());
-		inventory.checkPageAccess();
-		ViewWearerInventoryForm inventoryForm = new ViewWearerInventoryForm();
-		inventoryForm.initForm();
-		WearerOrdersForm ordersForm = new WearerOrdersForm();
-		ordersForm.initForm();
-		WearerOrdersAction orders = new WearerOrdersAction();
-		orders.setForm(ordersForm);
-		orders.checkPageAccess();
-		AddWearerConfirmOrderAction order = new AddWearerConfirmOrderAction();
-		order.setAddWearerConfirmOrderForm(new AddWearerConfirmOrderForm());
-		FacesHost.inject(order, "inventoryForm", inventoryForm);
-		FacesHost.inject(order, "wearerOrdersAction", orders);
-		order.checkPageAccess();
-		order.reloadSearchList();
+		WearerPageBeans beans = new WearerPageBeans();
+		inventory = beans.inventory;
 		WearerGarmentsForm garmentsForm = new WearerGarmentsForm();
 		garmentsForm.initForm();
 		WearerGarmentsAction garments = new WearerGarmentsAction();
@@ -207,12 +188,12 @@ class ViewWearerDetailsActionTest {
 		move.checkPageAccess();
 		ViewWearerDetailsAction details = new ViewWearerDetailsAction();
 		details.setForm(new WearerDetailsForm());
-		details.setInventoryForm(inventoryForm);
-		details.setWearerOrdersAction(orders);
+		details.setInventoryForm(beans.inventoryForm);
+		details.setWearerOrdersAction(beans.orders);
 		details.setWearerGarmentsAction(garments);
-		FacesHost.inject(details, "addWearerInformationAction", information);
+		FacesHost.inject(details, "addWearerInformationAction", beans.information);
 		FacesHost.inject(details, "addWearerInventoryAction", inventory);
-		FacesHost.inject(details, "addWearerConfirmOrderAction", order);
+		FacesHost.inject(details, "addWearerConfirmOrderAction", beans.order);
 		FacesHost.inject(details, "moveWearerAction", move);
 		details.checkPageAccess();
 		details.loadLists();
@@ -248,10 +229,6 @@ class ViewWearerDetailsActionTest {
 		details.setCurrentAddWearerInventoryTabView(0);
 	}
 
-	private static long item(List<SelectItem> items, String labelStart) {
-		return (Long) items.stream().filter(i -> i.getLabel().startsWith(labelStart)).findFirst().get().getValue();
-	}
-
 	private static ProxyAppServer server() {
 		return ProxyAppServer.getInstance();
 	}
@@ -282,9 +259,5 @@ class ViewWearerDetailsActionTest {
 
 	private static List<String> numbers(List<WorkOrder> orders) {
 		return orders.stream().map(WorkOrder::getWorkOrderNumber).toList();
-	}
-
-	private static String text(String key) {
-		return ResourceBundle.getBundle("obvatia.webportal.messages").getString(key);
 	}
 }
