@@ -335,17 +335,17 @@ public class UtilsController extends AbstractController {
 	private static boolean isExceptionClass(Class<? extends AbstractController> clazz) {
 
 		return clazz.isAssignableFrom(LoginController.class)
-				|| clazz.getSuperclass().isAssignableFrom(LoginController.class)
+				|| LoginController.class.isAssignableFrom(clazz.getSuperclass())
 				|| clazz.isAssignableFrom(CardPaymentAction.class)
-				|| clazz.getSuperclass().isAssignableFrom(CardPaymentAction.class)
+				|| CardPaymentAction.class.isAssignableFrom(clazz.getSuperclass())
 				|| clazz.isAssignableFrom(CardPaymentError.class)
-				|| clazz.getSuperclass().isAssignableFrom(CardPaymentError.class)
+				|| CardPaymentError.class.isAssignableFrom(clazz.getSuperclass())
 				|| clazz.isAssignableFrom(ForceChangePasswordController.class)
-				|| clazz.getSuperclass().isAssignableFrom(ForceChangePasswordController.class)
+				|| ForceChangePasswordController.class.isAssignableFrom(clazz.getSuperclass())
 				|| clazz.isAssignableFrom(ChangePasswordController.class)
-				|| clazz.getSuperclass().isAssignableFrom(ChangePasswordController.class)
+				|| ChangePasswordController.class.isAssignableFrom(clazz.getSuperclass())
 				|| clazz.isAssignableFrom(ChangeEmailController.class)
-				|| clazz.getSuperclass().isAssignableFrom(ChangeEmailController.class);
+				|| ChangeEmailController.class.isAssignableFrom(clazz.getSuperclass());
 	}
 
 	public boolean isSystemSettingShowFabricOne() {
@@ -394,6 +394,9 @@ public class UtilsController extends AbstractController {
 		if (orderingDeadlineTime == null
 				|| ABSDateUtils.compareSQLDates(countDate, new java.sql.Date(System.currentTimeMillis())) > 0) {
 			return false;
+		}
+		if (ABSDateUtils.compareSQLDates(countDate, new java.sql.Date(System.currentTimeMillis())) < 0) {
+			return true;
 		}
 		// Get plant timezone
 		ExternalContext context = FacesContext.getCurrentInstance().getExternalContext();

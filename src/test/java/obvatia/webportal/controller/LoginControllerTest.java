@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.plant.Plant;
 import obvatia.webportal.FacesHost;
+import obvatia.webportal.controller.garment.AddWearerAction;
 import obvatia.webportal.controller.garment.GarmentAction;
 import obvatia.webportal.controller.linen.StockCountOrderAction;
 
@@ -59,6 +60,11 @@ class LoginControllerTest {
 		UtilsController.checkPageAccessibility(StockCountOrderAction.class);
 		assertEquals(List.of("/login.xhtml"), host.redirects);
 		assertEquals(List.of("You may not open this page."), host.texts());
+
+		host.next("/pages/garment/searchWearer");
+		((HashMap<?, ?>) host.session.get("accessiblePages")).remove("/pages/garment/searchWearer");
+		UtilsController.checkPageAccessibility(AddWearerAction.class);
+		assertEquals(List.of("/login.xhtml"), host.redirects);
 	}
 
 	@Test

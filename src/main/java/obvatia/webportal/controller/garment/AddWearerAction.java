@@ -156,7 +156,7 @@ public class AddWearerAction extends AbstractController {
                 navigateToWearersPage();
                 return;
             } else {
-                if (!createWorkOrder) {
+                if (!createWorkOrder && resetInventory) {
                     this.addWearerInventoryAction.resetWearerInventory();
                 }
 

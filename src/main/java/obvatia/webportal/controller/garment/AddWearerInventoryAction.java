@@ -48,6 +48,7 @@ import java.util.List;
 import javax.faces.application.FacesMessage;
 import javax.faces.context.ExternalContext;
 import javax.faces.context.FacesContext;
+import javax.faces.event.AbortProcessingException;
 import javax.faces.model.SelectItem;
 import javax.faces.view.ViewScoped;
 import javax.inject.Inject;
@@ -173,7 +174,7 @@ public class AddWearerInventoryAction extends AbstractController {
 
             refreshEmblemCmb();
         } catch (Exception e) {
-            Logger.log("Exception in initAddWearerInventory()", e);
+            WEBUtilities.handleException("Display wearer inventory form", e, FacesContext.getCurrentInstance());
         }
     }
 
@@ -389,7 +390,8 @@ public class AddWearerInventoryAction extends AbstractController {
                             : dObj.getDescription();
                     this.addWearerInventoryForm.getFinMethods()
                             .add(new SelectItem(Long.valueOf(finMeth.getID()), description));
-                    if (i == 0) {
+                    if (i == 0 && (this.addWearerInventoryForm.getSelectedFinMethodID() <= 0L
+                            || this.addWearerInventoryForm.getCurrentWearerInventory() == null)) {
                         this.addWearerInventoryForm.setSelectedFinMethodID(finMeth.getID());
                     }
                 }
@@ -448,7 +450,7 @@ public class AddWearerInventoryAction extends AbstractController {
             if (plpc != null) {
                 this.addWearerInventoryForm.setBudgetValue(plpc.getWearerGarmentsBudgetValue());
             }
-            this.addWearerInventoryForm.setModificationsDisabled((isWearerGarmentBudget() && ((plpc.isAutomaticSales()
+            this.addWearerInventoryForm.setModificationsDisabled((isWearerGarmentBudget() && plpc != null && ((plpc.isAutomaticSales()
                     && !plpc.isAllowModificationsForSales())
                     || (!plpc.isAutomaticSales() && !plpc.isAllowModificationsForRent()))));
         } catch (Exception thr) {
@@ -867,7 +869,9 @@ public class AddWearerInventoryAction extends AbstractController {
     }
 
     public void savePhaseOutWearerInventory() {
-        saveWearerInventory(isCreateWorkOrder(), -1, existsWearerInventory());
+        if (!saveWearerInventory(isCreateWorkOrder(), -1, existsWearerInventory())) {
+            throw new AbortProcessingException("Wearer inventory not saved");
+        }
 
         if (isReturnToSearchWearer() && !isCreateWorkOrder()) {
             UtilsController.navigateFromPage("/pages/garment/searchWearer");
@@ -940,7 +944,7 @@ public class AddWearerInventoryAction extends AbstractController {
                 if (s.getID() == this.addWearerInventoryForm.getSelectedSizeID()) {
                     SizeDefinition sz = new SizeDefinition(s.getID());
                     sz.setCode(s.getCode());
-                    sz.setDescription(sz.getDescription());
+                    sz.setDescription(s.getDescription());
                     this.addWearerInventoryForm.getCurrentWearerInventory().setSizeDefinition(sz);
                 }
             }
@@ -1223,7 +1227,7 @@ public class AddWearerInventoryAction extends AbstractController {
         return true;
     }
 
-    private DTOProductConversion getProductConversion(long productID) {
+    private DTOProductConversion getProductConversion(long productID) throws ServerArchipelException {
         DTOProductConversion dtopc = null;
         WEBUser webUser = (WEBUser) WEBUtilities.getSessionAttribute("webuser");
         Customer customer = (Customer) WEBUtilities.getSessionAttribute("customer");
@@ -1237,6 +1241,7 @@ public class AddWearerInventoryAction extends AbstractController {
             }
         } catch (ServerArchipelException e) {
             Logger.log("Exception in getProductConversion()", e);
+            throw e;
         }
 
         return dtopc;

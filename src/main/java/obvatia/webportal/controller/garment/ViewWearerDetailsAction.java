@@ -284,6 +284,8 @@ public class ViewWearerDetailsAction extends AbstractController {
 			}
 		} catch(Exception e) {
 			MainServlet.logStackTrace(e);
+			WEBUtilities.handleException("Init Move Wearer", e, FacesContext.getCurrentInstance());
+			return;
 		}
 		
 		Plant plant = null;
@@ -782,8 +784,8 @@ public class ViewWearerDetailsAction extends AbstractController {
 	}
 
 	public String getSequenceNumber() {
-		if (currentSequenceNumber < 2 && form.getWearer() != null && form.getWearer().getWearerEmployments() != null) {
-			currentSequenceNumber = form.getWearer().getWearerEmployments().get(0).getSequenceNumber();
+		if (form.getCurrentWearerEmployment() != null) {
+			return String.valueOf(form.getCurrentWearerEmployment().getSequenceNumber());
 		}
 		return String.valueOf(currentSequenceNumber);
 	}
@@ -815,6 +817,7 @@ public class ViewWearerDetailsAction extends AbstractController {
 		} catch (Exception e) {
 			MainServlet.logStackTrace(e);
 			WEBUtilities.handleException("Quit Product Inventory", e, FacesContext.getCurrentInstance());
+			return;
 		}
 
 		if (workOrdersLines != null && !workOrdersLines.isEmpty()) {
@@ -934,7 +937,7 @@ public class ViewWearerDetailsAction extends AbstractController {
 		HttpServletRequest request = (HttpServletRequest) context.getRequest();
 		HttpSession session = request.getSession();
 		ProxyAppServer proxyAppServer = (ProxyAppServer) servletContext.getAttribute("KEY_PROXYAPPSERVER");
-		Customer customer = form.getWearer().getCustomer();
+		Customer customer = form.getWearer() == null ? null : form.getWearer().getCustomer();
 		int systemSettingWEARERFUNCTIONWEBPORTAL = (int) session.getAttribute("WEARERFUNCTIONWEBPORTAL");
 
 		if(customer == null || customer.getCustomerInternetOptions() == null

@@ -65,6 +65,7 @@ public class ConfirmStockOrderAction extends AbstractMenuItemController {
 		int systemSettingDELOBSOLETEINTERNETORDERS = (int) session.getAttribute("DELOBSOLETEINTERNETORDERS");
 
 		atLeastOneCountConfirmedAfterDeadline = false;
+		ordersToConfirm.clear();
 
 		if ((boolean) session.getAttribute("SHOWCOUNTDEADLINESTOCUST")) {
 			int systemsettingALLOWWEBORDERPASTDEADLINE = (int) session.getAttribute("ALLOWWEBORDERPASTDEADLINE");

@@ -25,6 +25,11 @@ public class RptOrderAction {
 		ren.setParameter("{?PARAM_CUSTOMER_ID}", String.valueOf(customer.getID()));
 		ren.setParameter("{?PARAM_ORDER_IDS}", orders.stream().map(o -> String.valueOf(o.getID())).collect(Collectors.joining(",")));
 		ren.setParameter("{?PARAM_DATE}", date.toString());
+		ren.setParameter("{?PARAM_PRINT_PRICES}", String.valueOf(printPrices));
+		ren.setParameter("{?PARAM_PRINT_CUSTOM_CODES}", String.valueOf(printCustomCodes));
+		ren.setParameter("{?PARAM_SORT_ORDER}", String.valueOf(sortOrder));
+		ren.setParameter("{?PARAM_GROUP_BY_DEPARTMENT}", String.valueOf(groupByDepartment));
+		ren.setParameter("{?PARAM_PRINT_ZERO_LINES}", String.valueOf(printZeroLines));
 		ren.setParameter("{?PARAM_LANGUAGECODE}", webUser.getLanguage().getCode());
 		ren.setParameter("{?PARAM_WEBUSERID}", String.valueOf(webUser.getID()));
 		WEBUtilities.debugReportPrinting(ren);

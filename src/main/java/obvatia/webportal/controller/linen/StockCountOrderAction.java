@@ -226,6 +226,7 @@ public class StockCountOrderAction extends AbstractMenuItemController {
 			}
 			if (departmentsForm.getNextNotCountedDep() == null) {
 				Faces.setFlashAttribute("setSaveButtonDisabled", String.valueOf(true));
+			} else {
 				Faces.setFlashAttribute("setSaveButtonDisabled", String.valueOf(false));
 			}
 			this.setAutoConfirm();
@@ -364,7 +365,7 @@ public class StockCountOrderAction extends AbstractMenuItemController {
 		WEBUser webUser = (WEBUser) request.getSession().getAttribute("webuser"); 
 		form.setLevelsSavedOK(false);
 		if (!internetOrderLinesForm.verifyCurrentLineQuantities()) {
-			return true;
+			return false;
 		}
 		try {
 			// Nothing to save when there is no order or the order is already confirmed

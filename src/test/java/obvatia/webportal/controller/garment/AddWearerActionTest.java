@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.bl.garment.Wearer;
+import obvatia.bl.garment.WearerInventory;
 import obvatia.bl.garment.WorkOrder;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.webportal.FacesHost;
@@ -32,6 +33,7 @@ class AddWearerActionTest {
 		information("W3001");
 		wizard.saveWearer(true);
 		inventoryLine("JKT01", "M", 5);
+		wizard.getAddWearerInventoryForm().setSelectedFinMethodID(item(wizard.getAddWearerInventoryForm().getFinMethods(), "Hygienic"));
 		wizard.saveWearerInventory(true, false, false);
 		assertEquals(2, wizard.getStepIndex());
 		wizard.saveWorkOrder();
@@ -44,6 +46,12 @@ class AddWearerActionTest {
 		List<WorkOrder> orders = server().getWebPortalMgr().getWorkOrdersForWEB(north(), empId, 0);
 		assertEquals(List.of(5), orders.stream().map(o -> o.getAllWorkOrderLines().size()).toList());
 		assertEquals(List.of("/pages/garment/searchWearer.xhtml"), host.redirects);
+
+		// opened for edit, the line keeps its finishing method, though it is not the first of the list
+		WearerInventory line = server().getWebPortalMgr().getAllWearerInventoriesForWEB(empId, 0, false).get(0);
+		inventory.populateForEditMode(line);
+		assertEquals("02", line.getFinishingMethod().getCode());
+		assertEquals(line.getFinishingMethod().getID(), wizard.getAddWearerInventoryForm().getSelectedFinMethodID());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static obvatia.webportal.controller.garment.WearerPageBeans.item;
 import static obvatia.webportal.controller.garment.WearerPageBeans.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.bl.garment.Wearer;
@@ -22,6 +23,8 @@ import obvatia.webportal.util.Utils;
 import java.sql.Date;
 import java.time.LocalDate;
 import java.util.List;
+
+import javax.faces.event.AbortProcessingException;
 
 
 import org.junit.jupiter.api.Test;
@@ -69,6 +72,21 @@ class ViewWearerDetailsActionTest {
 		quitProduct(details, end);
 		assertEquals(List.of("PF('warningWorkOrders').show()"), host.scripts);
 		assertEquals(Date.valueOf("9999-12-31"), dateInactive(ordered));
+	}
+
+	@Test
+	void aPhasedOutProductWhoseSaveFailsKeepsTheEnteredLine() throws Exception {
+		ViewWearerDetailsAction details = details("W1002", 1);
+		details.setCurrentAddWearerInventoryTabView(101);
+		choose("JKT00", "M");
+		details.getAddWearerInventoryForm().setEndDate(Date.valueOf(LocalDate.now().minusDays(1)));
+		details.saveWearerInventoryValidation(false);
+		assertEquals(List.of("PF('confirmReactivateInventoryPhaseOutDlg').show()"), host.scripts);
+
+		host.next(PAGE);
+		assertThrows(AbortProcessingException.class, inventory::savePhaseOutWearerInventory);
+		assertEquals(List.of(text("error.monthdefinition.dates")), host.texts());
+		assertEquals(item(details.getAddWearerInventoryForm().getProducts(), "JKT00"), details.getAddWearerInventoryForm().getSelectedProductID());
 	}
 
 	@Test

@@ -81,6 +81,8 @@ class ConfirmStockOrderActionTest {
 		action.confirmOrders();
 		assertEquals(List.of("The orders have been confirmed."), host.texts());
 		assertTrue(host.document().contains("{?PARAM_ORDER_IDS} = " + wardA + "," + wardB + "\n"));
+		assertTrue(host.document().contains("{?PARAM_PRINT_PRICES} = true\n{?PARAM_PRINT_CUSTOM_CODES} = true\n{?PARAM_SORT_ORDER} = 2\n"
+				+ "{?PARAM_GROUP_BY_DEPARTMENT} = true\n{?PARAM_PRINT_ZERO_LINES} = true\n"));
 		assertEquals(List.of(PAGE + ".xhtml"), host.redirects);
 		assertEquals(3, status(wardA));
 		assertEquals("Week 12", mgr().genericLoad(wardB, InternetOrder.class).getReference());
@@ -126,7 +128,14 @@ class ConfirmStockOrderActionTest {
 		assertEquals(2, status(order));
 		assertEquals("", host.document());
 
+		// answered no, then confirmed again in the same view without the order: it is not sent
+		today.setSelected(false);
+		action.confirmOrders();
+		assertEquals(2, status(order));
+
 		host.next(PAGE);
+		today.setSelected(true);
+		action.confirmOrders();
 		action.processCountOrders((int) host.session.get("DELOBSOLETEINTERNETORDERS"));
 		assertEquals(3, status(order));
 		assertTrue(host.document().contains("{?PARAM_ORDER_IDS} = " + order + "\n"));
