@@ -48,7 +48,7 @@ public class AddWearerAction extends AbstractController {
     public void loadLists() {
         loadSteps();
         addWearerInformationAction.loadWearer();
-        this.addWearerInventoryAction.getAddWearerInventoryForm().setEditMode(101);
+        this.addWearerInventoryAction.getAddWearerInventoryForm().setEditMode(ViewWearerDetailsAction.TAB_INVENTORY_VIEW_ADDPRODUCT);
     }
 
     private void loadSteps() {

@@ -1,5 +1,10 @@
 package obvatia.webportal.controller.garment;
 
+import static obvatia.webportal.controller.garment.ViewWearerDetailsAction.TAB_INVENTORY_VIEW_ADDPRODUCT;
+import static obvatia.webportal.controller.garment.ViewWearerDetailsAction.TAB_INVENTORY_VIEW_CHANGESIZE;
+import static obvatia.webportal.controller.garment.ViewWearerDetailsAction.TAB_INVENTORY_VIEW_CHANGESTYLE;
+import static obvatia.webportal.controller.garment.ViewWearerDetailsAction.TAB_INVENTORY_VIEW_EDITPRODUCT;
+
 import obvatia.bl.DescriptionObject;
 import obvatia.bl.applicationaccess.WebEventType;
 import obvatia.bl.customer.Customer;
@@ -465,7 +470,7 @@ public class AddWearerInventoryAction extends AbstractController {
         this.addWearerInventoryForm.setHiddenMaxInventory(false);
         this.addWearerInventoryForm.setChangesPerWeekDisabled(false);
         this.addWearerInventoryForm.setMaxInventoryDisabled(false);
-        this.triggerDisabled = (this.changesWeekRelatedToMax == 3);
+        this.triggerDisabled = (this.changesWeekRelatedToMax == CHANGES_PER_WEEK_UNRELATED_TO_MAX_INVENTORY);
 
         int chgMaxEditableOnWeb = ((Integer) WEBUtilities.getSessionAttribute("systemSettingCHGMAXEDITABLEONWEB"))
                 .intValue();
@@ -479,11 +484,11 @@ public class AddWearerInventoryAction extends AbstractController {
             if (!allowChangeQTY && wearerHasFunctionWithDefaultInventories) {
                 this.addWearerInventoryForm.setMaxInventoryDisabled(true);
                 this.addWearerInventoryForm.setChangesPerWeekDisabled(true);
-            } else if (chgMaxEditableOnWeb == 0) {
+            } else if (chgMaxEditableOnWeb == CHANGES_AND_MAX_BOTH_EDITABLE) {
                 setDefaultsWhenChangesAndMaxEditable();
-            } else if (chgMaxEditableOnWeb == 1) {
+            } else if (chgMaxEditableOnWeb == CHANGES_EDITABLE_ONLY) {
                 setDefaultsWhenOnlyChangesEditable();
-            } else if (chgMaxEditableOnWeb == 2) {
+            } else if (chgMaxEditableOnWeb == MAX_EDITABLE_ONLY) {
                 setDefaultsWhenOnlyMaxEditable();
             } else if (this.addWearerInventoryForm.getSelectedProductID() > 0L
                     && this.addWearerInventoryForm.getSelectedSizeID() > 0L
@@ -493,7 +498,7 @@ public class AddWearerInventoryAction extends AbstractController {
                                 this.addWearerInventoryForm.getSelectedSizeID(),
                                 this.addWearerInventoryForm.getSelectedFinMethodID(),
                                 ABSDateUtils.fromDateToLong(Date.valueOf(LocalDate.now())));
-                if (chgMaxEditableOnWeb == 3) {
+                if (chgMaxEditableOnWeb == CHANGES_OR_MAX_EDITABLE_DEPENDING_ON_BM) {
                     setDefaultsWhenChangesAndMaxDependOnBM();
                 }
             }
@@ -505,55 +510,56 @@ public class AddWearerInventoryAction extends AbstractController {
     }
 
     private void setDefaultsWhenChangesAndMaxEditable() {
-        if (this.changesWeekRelatedToMax == 1 || this.changesWeekRelatedToMax == 3) {
+        if (this.changesWeekRelatedToMax == CHANGES_PER_WEEK_IS_HALF_OF_MAX_INVENTORY
+                || this.changesWeekRelatedToMax == CHANGES_PER_WEEK_UNRELATED_TO_MAX_INVENTORY) {
             this.addWearerInventoryForm.setMaxInventoryDisabled(false);
             this.addWearerInventoryForm.setChangesPerWeekDisabled(false);
-        } else if (this.changesWeekRelatedToMax == 2) {
+        } else if (this.changesWeekRelatedToMax == CHANGES_PER_WEEK_IS_EQUAL_TO_MAX_INVENTORY) {
             this.addWearerInventoryForm.setHiddenChangesPerWeek(true);
         }
     }
 
     private void setDefaultsWhenOnlyChangesEditable() {
-        if (this.changesWeekRelatedToMax == 1) {
+        if (this.changesWeekRelatedToMax == CHANGES_PER_WEEK_IS_HALF_OF_MAX_INVENTORY) {
             this.addWearerInventoryForm.setMaxInventoryDisabled(true);
 
-        } else if (this.changesWeekRelatedToMax == 2) {
+        } else if (this.changesWeekRelatedToMax == CHANGES_PER_WEEK_IS_EQUAL_TO_MAX_INVENTORY) {
             this.addWearerInventoryForm.setHiddenMaxInventory(true);
 
-        } else if (this.changesWeekRelatedToMax == 3) {
+        } else if (this.changesWeekRelatedToMax == CHANGES_PER_WEEK_UNRELATED_TO_MAX_INVENTORY) {
             this.addWearerInventoryForm.setMaxInventoryDisabled(false);
             this.addWearerInventoryForm.setChangesPerWeekDisabled(false);
         }
     }
 
     private void setDefaultsWhenOnlyMaxEditable() {
-        if (this.changesWeekRelatedToMax == 1) {
+        if (this.changesWeekRelatedToMax == CHANGES_PER_WEEK_IS_HALF_OF_MAX_INVENTORY) {
             this.addWearerInventoryForm.setChangesPerWeekDisabled(true);
-        } else if (this.changesWeekRelatedToMax == 2) {
+        } else if (this.changesWeekRelatedToMax == CHANGES_PER_WEEK_IS_EQUAL_TO_MAX_INVENTORY) {
             this.addWearerInventoryForm.setHiddenChangesPerWeek(true);
-        } else if (this.changesWeekRelatedToMax == 3) {
+        } else if (this.changesWeekRelatedToMax == CHANGES_PER_WEEK_UNRELATED_TO_MAX_INVENTORY) {
             this.addWearerInventoryForm.setMaxInventoryDisabled(false);
             this.addWearerInventoryForm.setChangesPerWeekDisabled(false);
         }
     }
 
     private void setDefaultsWhenChangesAndMaxDependOnBM() {
-        if (this.changesWeekRelatedToMax == 1 && this.billingMethod == 1) {
+        if (this.changesWeekRelatedToMax == CHANGES_PER_WEEK_IS_HALF_OF_MAX_INVENTORY && this.billingMethod == 1) {
             this.addWearerInventoryForm.setMaxInventoryDisabled(true);
 
-        } else if (this.changesWeekRelatedToMax == 1 && this.billingMethod != 1) {
+        } else if (this.changesWeekRelatedToMax == CHANGES_PER_WEEK_IS_HALF_OF_MAX_INVENTORY && this.billingMethod != 1) {
             this.addWearerInventoryForm.setChangesPerWeekDisabled(true);
 
-        } else if (this.changesWeekRelatedToMax == 2 && this.billingMethod != 1) {
+        } else if (this.changesWeekRelatedToMax == CHANGES_PER_WEEK_IS_EQUAL_TO_MAX_INVENTORY && this.billingMethod != 1) {
             this.addWearerInventoryForm.setHiddenChangesPerWeek(true);
 
-        } else if (this.changesWeekRelatedToMax == 2 && this.billingMethod == 1) {
+        } else if (this.changesWeekRelatedToMax == CHANGES_PER_WEEK_IS_EQUAL_TO_MAX_INVENTORY && this.billingMethod == 1) {
             this.addWearerInventoryForm.setHiddenMaxInventory(true);
         }
     }
 
     public void maxInventoryEdited() {
-        if (this.changesWeekRelatedToMax == 1) {
+        if (this.changesWeekRelatedToMax == CHANGES_PER_WEEK_IS_HALF_OF_MAX_INVENTORY) {
             if (this.addWearerInventoryForm.getMaxInventory() == 1 || this.addWearerInventoryForm.getMaxInventory() == 2) {
                 this.addWearerInventoryForm.setChangesPerWeek(1);
             } else if (this.addWearerInventoryForm.getMaxInventory() == 0) {
@@ -562,7 +568,7 @@ public class AddWearerInventoryAction extends AbstractController {
                 this.addWearerInventoryForm.setChangesPerWeek(
                         Math.round((this.addWearerInventoryForm.getMaxInventory() - 1) / 2));
             }
-        } else if (this.changesWeekRelatedToMax == 2) {
+        } else if (this.changesWeekRelatedToMax == CHANGES_PER_WEEK_IS_EQUAL_TO_MAX_INVENTORY) {
             this.addWearerInventoryForm.setChangesPerWeek(this.addWearerInventoryForm.getMaxInventory());
         }
         this.addWearerInventoryForm.setShowCreateOrderButtonForEditMode(true);
@@ -571,11 +577,11 @@ public class AddWearerInventoryAction extends AbstractController {
     public void changesPerWeekEdited() {
         int chgMaxEditableOnWeb = ((Integer) WEBUtilities.getSessionAttribute("systemSettingCHGMAXEDITABLEONWEB"))
                 .intValue();
-        if (chgMaxEditableOnWeb == 1 || (chgMaxEditableOnWeb == 3 && this.billingMethod == 1)) {
-            if (this.changesWeekRelatedToMax == 1) {
+        if (chgMaxEditableOnWeb == CHANGES_EDITABLE_ONLY || (chgMaxEditableOnWeb == CHANGES_OR_MAX_EDITABLE_DEPENDING_ON_BM && this.billingMethod == 1)) {
+            if (this.changesWeekRelatedToMax == CHANGES_PER_WEEK_IS_HALF_OF_MAX_INVENTORY) {
                 this.addWearerInventoryForm
                         .setMaxInventory(this.addWearerInventoryForm.getChangesPerWeek() * 2 + 1);
-            } else if (this.changesWeekRelatedToMax == 2) {
+            } else if (this.changesWeekRelatedToMax == CHANGES_PER_WEEK_IS_EQUAL_TO_MAX_INVENTORY) {
                 this.addWearerInventoryForm.setMaxInventory(this.addWearerInventoryForm.getChangesPerWeek());
             }
         }
@@ -783,9 +789,9 @@ public class AddWearerInventoryAction extends AbstractController {
             WearerInventory existingWI = null;
             this.existingWIId = this.addWearerInventoryForm.getCurrentWearerInventory().getID();
             long productId = this.addWearerInventoryForm.getSelectedProductID();
-            boolean isProductSizeEditable = (this.addWearerInventoryForm.getEditMode() == 102 && canChangeProductSize());
-            if (this.existingWIId <= 0L || currentAddWearerInventoryTabView == 104
-                    || currentAddWearerInventoryTabView == 103 || isProductSizeEditable) {
+            boolean isProductSizeEditable = (this.addWearerInventoryForm.getEditMode() == TAB_INVENTORY_VIEW_EDITPRODUCT && canChangeProductSize());
+            if (this.existingWIId <= 0L || currentAddWearerInventoryTabView == TAB_INVENTORY_VIEW_CHANGESIZE
+                    || currentAddWearerInventoryTabView == TAB_INVENTORY_VIEW_CHANGESTYLE || isProductSizeEditable) {
                 existingWI = (reactivateInventory && this.existingWIForReactivateInventory != null)
                         ? this.existingWIForReactivateInventory
                         : proxyAppServer.getGarmentMgr().getWearerInventory(wEmp.getID(), productId,
@@ -814,7 +820,8 @@ public class AddWearerInventoryAction extends AbstractController {
                 FacesContext.getCurrentInstance().addMessage(null, messages);
                 return false;
             }
-            if (this.existingWIId > 0L && currentAddWearerInventoryTabView != 104 && currentAddWearerInventoryTabView != 103 && !isProductSizeEditable) {
+            if (this.existingWIId > 0L && currentAddWearerInventoryTabView != TAB_INVENTORY_VIEW_CHANGESIZE
+                    && currentAddWearerInventoryTabView != TAB_INVENTORY_VIEW_CHANGESTYLE && !isProductSizeEditable) {
                 proxyAppServer.getGarmentMgr().updateWearerInventory(
                         this.existingWIId,
                         this.addWearerInventoryForm.getSelectedEmblemID(),
@@ -973,7 +980,7 @@ public class AddWearerInventoryAction extends AbstractController {
         this.addWearerInventoryForm.setEndDate(ABSDateUtils.getABSMaxDate());
         this.addWearerInventoryForm.setStartDate(Date.valueOf(LocalDate.now()));
         this.addWearerInventoryForm.setCurrentWearerInventory(new WearerInventory(-1L));
-        this.addWearerInventoryForm.setEditMode(101);
+        this.addWearerInventoryForm.setEditMode(TAB_INVENTORY_VIEW_ADDPRODUCT);
         this.existingWIForReactivateInventory = null;
         this.existingWIId = -1L;
     }
@@ -981,9 +988,9 @@ public class AddWearerInventoryAction extends AbstractController {
     public boolean peformChecksForReplace() {
         try {
             String modeDescription = "";
-            if (this.addWearerInventoryForm.getEditMode() == 104) {
+            if (this.addWearerInventoryForm.getEditMode() == TAB_INVENTORY_VIEW_CHANGESIZE) {
                 modeDescription = Utils.translate("app.editinventory.changeSize");
-            } else if (this.addWearerInventoryForm.getEditMode() == 103) {
+            } else if (this.addWearerInventoryForm.getEditMode() == TAB_INVENTORY_VIEW_CHANGESTYLE) {
                 modeDescription = Utils.translate("app.editinventory.changeStyle");
             }
 
@@ -1031,9 +1038,9 @@ public class AddWearerInventoryAction extends AbstractController {
                 return true;
             }
             this.addWearerInventoryForm.setErrorMessage(modeDescription);
-            if (this.addWearerInventoryForm.getEditMode() == 104) {
+            if (this.addWearerInventoryForm.getEditMode() == TAB_INVENTORY_VIEW_CHANGESIZE) {
                 PrimeFaces.current().executeScript("PF('errorWearerInventoryDlg1').show()");
-            } else if (this.addWearerInventoryForm.getEditMode() == 103) {
+            } else if (this.addWearerInventoryForm.getEditMode() == TAB_INVENTORY_VIEW_CHANGESTYLE) {
                 PrimeFaces.current().executeScript("PF('errorWearerInventoryDlg2').show()");
             }
             return false;
@@ -1209,8 +1216,8 @@ public class AddWearerInventoryAction extends AbstractController {
     }
 
     public boolean isBtnSaveConfirmOrderDisabled() {
-        if (this.addWearerInventoryForm.getEditMode() == 102
-                && (this.addWearerInventoryForm.getEditMode() != 102 || !canChangeProductSize())) {
+        if (this.addWearerInventoryForm.getEditMode() == TAB_INVENTORY_VIEW_EDITPRODUCT
+                && (this.addWearerInventoryForm.getEditMode() != TAB_INVENTORY_VIEW_EDITPRODUCT || !canChangeProductSize())) {
             return (this.initialMaxWearerInventory >= this.addWearerInventoryForm.getMaxInventory());
         }
         return false;
@@ -1262,8 +1269,8 @@ public class AddWearerInventoryAction extends AbstractController {
     }
 
     public boolean isProductLblEnabled() {
-        return ((this.addWearerInventoryForm.getEditMode() == 102 && !canChangeProductSize()) || this.addWearerInventoryForm
-                .getEditMode() == 103 || this.addWearerInventoryForm.getEditMode() == 104);
+        return ((this.addWearerInventoryForm.getEditMode() == TAB_INVENTORY_VIEW_EDITPRODUCT && !canChangeProductSize()) || this.addWearerInventoryForm
+                .getEditMode() == TAB_INVENTORY_VIEW_CHANGESTYLE || this.addWearerInventoryForm.getEditMode() == TAB_INVENTORY_VIEW_CHANGESIZE);
     }
 
     public boolean isParentProductLblEnabled() {
@@ -1271,8 +1278,8 @@ public class AddWearerInventoryAction extends AbstractController {
     }
 
     public boolean isProductComboEnabled() {
-        return ((this.addWearerInventoryForm.getEditMode() == 102 && canChangeProductSize()) || this.addWearerInventoryForm
-                .getEditMode() == 103 || this.addWearerInventoryForm.getEditMode() == 101);
+        return ((this.addWearerInventoryForm.getEditMode() == TAB_INVENTORY_VIEW_EDITPRODUCT && canChangeProductSize()) || this.addWearerInventoryForm
+                .getEditMode() == TAB_INVENTORY_VIEW_CHANGESTYLE || this.addWearerInventoryForm.getEditMode() == TAB_INVENTORY_VIEW_ADDPRODUCT);
     }
 
     public boolean isParentForProductComboEnabled() {
@@ -1282,16 +1289,16 @@ public class AddWearerInventoryAction extends AbstractController {
     }
 
     public boolean isSizeLblEnabled() {
-        return ((this.addWearerInventoryForm.getEditMode() == 102
+        return ((this.addWearerInventoryForm.getEditMode() == TAB_INVENTORY_VIEW_EDITPRODUCT
                 && !canChangeProductSize()) || this.addWearerInventoryForm
-                .getEditMode() == 103 || this.addWearerInventoryForm.getEditMode() == 104);
+                .getEditMode() == TAB_INVENTORY_VIEW_CHANGESTYLE || this.addWearerInventoryForm.getEditMode() == TAB_INVENTORY_VIEW_CHANGESIZE);
     }
 
     public boolean isSizeComboEnabled() {
-        return ((this.addWearerInventoryForm.getEditMode() == 102
+        return ((this.addWearerInventoryForm.getEditMode() == TAB_INVENTORY_VIEW_EDITPRODUCT
                 && canChangeProductSize()) || this.addWearerInventoryForm
-                .getEditMode() == 103 || this.addWearerInventoryForm.getEditMode() == 101 || this.addWearerInventoryForm
-                .getEditMode() == 104);
+                .getEditMode() == TAB_INVENTORY_VIEW_CHANGESTYLE || this.addWearerInventoryForm.getEditMode() == TAB_INVENTORY_VIEW_ADDPRODUCT
+                || this.addWearerInventoryForm.getEditMode() == TAB_INVENTORY_VIEW_CHANGESIZE);
     }
 
     public void refreshEmblemCmb() {

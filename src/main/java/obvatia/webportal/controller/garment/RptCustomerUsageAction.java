@@ -12,6 +12,7 @@ import obvatia.webportal.util.ReportUtils;
 import obvatia.webportal.util.Utils;
 import obvatia.webportal.util.WEBUtilities;
 
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -61,7 +62,7 @@ public class RptCustomerUsageAction extends AbstractMenuItemController implement
 		LocalDate nextFriday = form.getDate();
 
 		// move forward to the first Friday on or after the selected date
-		while (nextFriday.getDayOfWeek().getValue() != 5)
+		while (nextFriday.getDayOfWeek() != DayOfWeek.FRIDAY)
 			nextFriday = nextFriday.plusDays(1l);
 
 		String date = dateTimeFormatter

@@ -195,7 +195,7 @@ public class ViewWearerDetailsAction extends AbstractController {
 				
 		form.setAllowWebPortalReleaseLockerAtQuitWearer(settingWebPortalQuitWearer == 2);
 		form.setWebPortalReleaseLockerAtQuitWearer(settingWebPortalQuitWearer == 0);
-		addWearerInventoryAction.getAddWearerInventoryForm().setEditMode(0);
+		addWearerInventoryAction.getAddWearerInventoryForm().setEditMode(TAB_INVENTORY);
 		loadModules();
 	}
 
