@@ -32,7 +32,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -52,7 +51,6 @@ import javax.servlet.http.HttpSession;
 
 import org.primefaces.model.DefaultStreamedContent;
 import org.primefaces.model.StreamedContent;
-import org.primefaces.util.SerializableSupplier;
 
 /**
  * Controller to handle the work order generation page
@@ -218,7 +216,7 @@ public class AddWearerConfirmOrderAction extends AbstractSearchController {
 	    if(wearerInventoryList != null) {
 	      WearerInventory wearerInv =  null;
 	      for(int i=0;i < wearerInventoryList.size();i++) {
-	        wearerInv = (WearerInventory)wearerInventoryList.get(i);
+	        wearerInv = wearerInventoryList.get(i);
 	        if(ABSDateUtils.compareSQLDates(wearerInv.getDateActive(), today)>0) {
 	          if(date == null) {
 	            date = wearerInv.getDateActive();
@@ -248,7 +246,7 @@ public class AddWearerConfirmOrderAction extends AbstractSearchController {
 
 		try {
 			file = DefaultStreamedContent.builder()
-					.stream((SerializableSupplier<InputStream>) () -> {
+					.stream(() -> {
 						try {
 							return new FileInputStream(new File(documentPath));
 						} catch (FileNotFoundException e) {

@@ -1151,7 +1151,7 @@ public class AddWearerInventoryAction extends AbstractController {
         if (p != null && p.getImage() != null) {
             try {
                 if (p.getImage().getImageData() == null || p.getImage().getImageData().length == 0) {
-                    Image img = (Image) ProxyAppServer.getInstance().getWebPortalMgr()
+                    Image img = ProxyAppServer.getInstance().getWebPortalMgr()
                             .genericLoad(p.getImage().getID(), Image.class);
                     p.setImage(img);
                 }

@@ -49,7 +49,7 @@ public class SearchWorkOrderAction extends AbstractSearchController {
 		if (wearerId != null && employmentId != null) {
 			wearerEmploymentId = employmentId;
 			try {
-				form.setWearer((Wearer) ProxyAppServer.getInstance().getHelperMgr().genericLoad(wearerId, Wearer.class));
+				form.setWearer(ProxyAppServer.getInstance().getHelperMgr().genericLoad(wearerId, Wearer.class));
 			} catch (Exception e) {
 				WEBUtilities.handleException("Load wearer", e, FacesContext.getCurrentInstance());
 			}

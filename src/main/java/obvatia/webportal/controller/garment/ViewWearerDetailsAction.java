@@ -208,7 +208,7 @@ public class ViewWearerDetailsAction extends AbstractController {
 			if (form.getCurrentWearerEmployment() != null
 					&& form.getCurrentWearerEmployment().getDistributionPoint() != null
 					&& form.getCurrentWearerEmployment().getDistributionPoint().getCostCenter() != null) {
-				CostCenter costCenter = (CostCenter) ProxyAppServer.getInstance().getHelperMgr()
+				CostCenter costCenter = ProxyAppServer.getInstance().getHelperMgr()
 						.genericLoad(form.getCurrentWearerEmployment().getDistributionPoint().getCostCenter().getID(), CostCenter.class);
 				form.getCurrentWearerEmployment().getDistributionPoint().setCostCenter(costCenter);
 			}
@@ -233,7 +233,7 @@ public class ViewWearerDetailsAction extends AbstractController {
 		try {
 
 			if (form.getWearer() != null && form.getWearer().getFlag() != null) {
-				Flag flag = (Flag) ProxyAppServer.getInstance().getHelperMgr()
+				Flag flag = ProxyAppServer.getInstance().getHelperMgr()
 						.genericLoad(form.getWearer().getFlag().getID(), Flag.class);
 				form.getWearer().setFlag(flag);
 			}
@@ -702,7 +702,7 @@ public class ViewWearerDetailsAction extends AbstractController {
 
 	private void loadWearer() {
 		try {
-			form.setWearer((Wearer) ProxyAppServer.getInstance().getHelperMgr()
+			form.setWearer(ProxyAppServer.getInstance().getHelperMgr()
 					.genericLoad(form.getWearer().getID(), Wearer.class));
 		} catch (ServerArchipelException e) {
 			WEBUtilities.handleException(LOAD_WEARER_MESSAGE, e, FacesContext.getCurrentInstance());

@@ -384,7 +384,7 @@ public class StockCountOrderAction extends AbstractMenuItemController {
 				Utils.logWebUserAction(WebEventType.SAVE_DATA, internetOrderLinesForm.getSelectedDepartment().getDepartmentNumber() + " " + internetOrderLinesForm.getSelectedDepartment().getDepartmentDescription());
 				if (internetOrderLinesForm.getSelectedDepartment().getStatus() == 1){
 					// Check in the database whether the order is now counted
-					InternetOrder io = (InternetOrder) proxyAppServer.getWebPortalMgr().genericLoad(internetOrderLinesForm.getOrder().getID(), InternetOrder.class);
+					InternetOrder io = proxyAppServer.getWebPortalMgr().genericLoad(internetOrderLinesForm.getOrder().getID(), InternetOrder.class);
 					if (io.getStatus() == 2) {
 						// The order is counted, so mark the department as counted as well
 						internetOrderLinesForm.getSelectedDepartment().setStatus(2);
@@ -464,7 +464,7 @@ public class StockCountOrderAction extends AbstractMenuItemController {
 			}
 			int index=0;
 			for (int i =0; i < departmentsForm.getDepartments().size(); i++) {
-				DepartmentStockForWeb dep = (DepartmentStockForWeb) departmentsForm.getDepartments().get(i);
+				DepartmentStockForWeb dep = departmentsForm.getDepartments().get(i);
 				if (dep.getStatus() == 1) {
 					index++;
 				}
@@ -519,7 +519,7 @@ public class StockCountOrderAction extends AbstractMenuItemController {
 		ArrayList<DepartmentStockForWeb> departmentList = departmentsForm.getDepartments();
 		int index = departmentList.indexOf(departmentsForm.getSelectedDepartment());
 		for (int i = index +1 ; i < departmentList.size(); i++) {
-			DepartmentStockForWeb dep = (DepartmentStockForWeb) departmentList.get(i);
+			DepartmentStockForWeb dep = departmentList.get(i);
 			if (dep.getStatus() == 1) {
 				departmentsForm.setNextNotCountedDep(dep.getDepartmentID() + "_" + dep.getDistributionPointID());  
 				internetOrderLinesForm.setNextNotCountedDep(dep.getDepartmentID() + "_" + dep.getDistributionPointID());  
@@ -872,7 +872,7 @@ public class StockCountOrderAction extends AbstractMenuItemController {
 	public void setStatusses(List<InternetOrder> internetOrders) {
 		Iterator<InternetOrder> it = internetOrders.iterator();
 		while (it.hasNext()) {
-			InternetOrder io = (InternetOrder) it.next();
+			InternetOrder io = it.next();
 			switch (io.getStatus()) {
 			case 1:
 				io.setStatusText(Utils.translate("internetorder.status.notcounted"));
@@ -1034,7 +1034,7 @@ public class StockCountOrderAction extends AbstractMenuItemController {
 			return customDescription;
 		} 
 		try {
-			product = (Product) ProxyAppServer.getInstance().getStockCountingMgr().genericLoad(product.getID(), Product.class);
+			product = ProxyAppServer.getInstance().getStockCountingMgr().genericLoad(product.getID(), Product.class);
 		} catch (ServerArchipelException e) {
 			WEBUtilities.handleException("Product", e, facesContext);
 		}

@@ -12,8 +12,6 @@ import obvatia.webportal.model.AbstractBean;
 import obvatia.webportal.util.Utils;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -29,7 +27,6 @@ import javax.servlet.http.HttpSession;
 
 import org.primefaces.model.DefaultStreamedContent;
 import org.primefaces.model.StreamedContent;
-import org.primefaces.util.SerializableSupplier;
 
 @Named
 @ViewScoped
@@ -108,7 +105,7 @@ public class AddWearerInventoryForm extends AbstractBean {
     }
 
     public SizeDefinition getSelectedSizeDefinition() {
-        for (SizeDefinition sz : (ArrayList<SizeDefinition>) (ArrayList) originalSizes) {
+        for (SizeDefinition sz : originalSizes) {
             if (sz.getID() == selectedSizeID) {
                 return sz;
             }
@@ -450,7 +447,7 @@ public class AddWearerInventoryForm extends AbstractBean {
             byte[] bytes = p.getImage().getImageData();
 
             return DefaultStreamedContent.builder()
-                    .stream((SerializableSupplier<InputStream> & Serializable) () ->  {
+                    .stream(() ->  {
                         return new ByteArrayInputStream(bytes);
                     })
                     .build();
