@@ -55,9 +55,8 @@ public class UtilsController extends AbstractController {
 	 * @return
 	 */
 	public static String getDatePatternForCurrentLocale() {
-		String pattern = WEBUtilities
+		return WEBUtilities
 				.getDateFormat(DateFormatConverter.getLocale(FacesContext.getCurrentInstance())).toPattern();
-		return pattern;
 	}
 
 	/**
@@ -66,9 +65,8 @@ public class UtilsController extends AbstractController {
 	 * @return
 	 */
 	public static String getTimePatternForCurrentLocale() {
-		String pattern = WEBUtilities
+		return WEBUtilities
 				.getTimeFormat(DateFormatConverter.getLocale(FacesContext.getCurrentInstance())).toPattern();
-		return pattern;
 	}
 
 	/**
@@ -168,8 +166,7 @@ public class UtilsController extends AbstractController {
 
 	public String getRowsPerPage() {
 
-		String webXmlProps = ServletInitParams.getInstance().getRowsPerPageForGrids();
-		return webXmlProps;
+		return ServletInitParams.getInstance().getRowsPerPageForGrids();
 	}
 
 	public String getPaginatorTemplate() {
@@ -235,9 +232,7 @@ public class UtilsController extends AbstractController {
 		}
 		Date uDate = (Date) filterValue;
 		java.sql.Date filterDate = new java.sql.Date(uDate.getTime());
-
-		java.sql.Date objectDate = objDateTime;
-		return 0 == ABSDateUtils.compareSQLDates(filterDate, objectDate);
+		return 0 == ABSDateUtils.compareSQLDates(filterDate, objDateTime);
 	}
 
 	/**
@@ -259,12 +254,10 @@ public class UtilsController extends AbstractController {
 
 	public String getVersion() {
 
-		String version = null;
 		ExternalContext context = FacesContext.getCurrentInstance().getExternalContext();
 		ServletContext servletContext = (ServletContext) context.getContext();
 
-		version = (String) servletContext.getAttribute("versionFull");
-		return version;
+		return (String) servletContext.getAttribute("versionFull");
 	}
 
 	public boolean isVersionRed() {

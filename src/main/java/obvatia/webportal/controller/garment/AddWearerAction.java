@@ -179,7 +179,7 @@ public class AddWearerAction extends AbstractController {
 
     public void navigateToConfirmOrderTab() {
         if (!addWearerInventoryAction.isWearerInventoryWFCompleteValidation()) {
-            addWearerInventoryAction.resetWearerInventory();;
+            addWearerInventoryAction.resetWearerInventory();
             return;
         }
         this.addWearerConfirmOrderAction.setWearer(this.addWearerInventoryAction.getWearer());

@@ -459,8 +459,8 @@ public class AddWearerConfirmOrderAction extends AbstractSearchController {
 	    replaceObjects.add(Long.valueOf(ABSDateUtils.fromDateToLong(replaceWi.getDateActive())));
 
 	    addWearerConfirmOrderForm.setReplaceData(replaceObjects);
-	    addWearerConfirmOrderForm.setProductForGeneratingWorkOrder((replaceWi.getProduct() != null) ? replaceWi.getProduct() : null);
-	    addWearerConfirmOrderForm.setSizeForGeneratingWorkOrder((replaceWi.getSizeDefinition() != null) ? replaceWi.getSizeDefinition() : null);
+	    addWearerConfirmOrderForm.setProductForGeneratingWorkOrder(replaceWi.getProduct());
+	    addWearerConfirmOrderForm.setSizeForGeneratingWorkOrder(replaceWi.getSizeDefinition());
 	  }
 	}
 

@@ -14,7 +14,6 @@ import obvatia.webportal.util.WEBUtilities;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 
 import javax.enterprise.context.RequestScoped;
@@ -40,8 +39,7 @@ public class RptCustomerUsageAction extends AbstractMenuItemController implement
 
 	public void rptCustomerUsageAction() {
 		try {
-			String reportName = "WebCustomerUsage.rpt";
-			printCustomerUsageReport(reportName, form);
+			printCustomerUsageReport("WebCustomerUsage.rpt", form);
 		} catch (Exception t) {
 			WEBUtilities.handleException("Report WebCustomerUsage.rpt", t, FacesContext.getCurrentInstance());
 		}
@@ -65,11 +63,10 @@ public class RptCustomerUsageAction extends AbstractMenuItemController implement
 		while (nextFriday.getDayOfWeek() != DayOfWeek.FRIDAY)
 			nextFriday = nextFriday.plusDays(1l);
 
-		String date = dateTimeFormatter
-				.format(nextFriday.atStartOfDay(ZoneId.systemDefault()).toInstant().atZone(ZoneId.systemDefault()));
+		String date = dateTimeFormatter.format(nextFriday);
 
 		ren.setParameter("{?PARAM_CUSTOMER_ID}", String.valueOf(customer.getID()));
-		ren.setParameter("{?PARAM_DATE}", String.valueOf(date));
+		ren.setParameter("{?PARAM_DATE}", date);
 		ren.setParameter("{?PARAM_LANGUAGECODE}", webUser.getLanguage().getCode());
 		ren.setParameter("{?PARAM_WEBUSERID}", String.valueOf(webUser.getID()));
 		ren.setParameter("{?PARAM_INCLUDE_INACTIVE}", String.valueOf(form.isIncludeInactive()));

@@ -238,10 +238,8 @@ public class StockCountOrderAction extends AbstractMenuItemController {
 	}
 
 	private void setSelectedDepartment() {
-		String selectedDepIDS = String.valueOf(departmentsForm.getSelectedObject().getDepartmentID());
-		String selectedDistrIDS = String.valueOf(departmentsForm.getSelectedObject().getDistributionPointID());
-		long selectedDepID = Long.parseLong(selectedDepIDS);
-		long selectedDistrID = Long.parseLong(selectedDistrIDS);
+		long selectedDepID = departmentsForm.getSelectedObject().getDepartmentID();
+		long selectedDistrID = departmentsForm.getSelectedObject().getDistributionPointID();
 		departmentsForm.setSelectedDepartment(departmentsForm.getSelectedDepartmentLine(selectedDepID, selectedDistrID));
 	}
 
@@ -452,10 +450,8 @@ public class StockCountOrderAction extends AbstractMenuItemController {
 		try {
 			if (internetOrderLinesForm.getNextNotCountedDep() != null) {
 				String[] parts = internetOrderLinesForm.getNextNotCountedDep().split("_");
-				String selectedDepIDS = parts[0];
-				String selectedDistrIDS = parts[1];
-				long selectedDepID = Long.parseLong(selectedDepIDS);
-				long selectedDistrID = Long.parseLong(selectedDistrIDS);
+				long selectedDepID = Long.parseLong(parts[0]);
+				long selectedDistrID = Long.parseLong(parts[1]);
 				departmentsForm.setSelectedDepartment(departmentsForm.getSelectedDepartmentLine(selectedDepID, selectedDistrID));
 				calculateNextNotCountedDepartment(departmentsForm); 
 				calculateStockLevels(request, proxyAppServer, internetOrderLinesForm.getSelectedStockLine(), departmentsForm);
