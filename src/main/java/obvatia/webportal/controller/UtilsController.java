@@ -353,10 +353,10 @@ public class UtilsController extends AbstractController {
 	}
 
 	public boolean isSystemSettingShowProductRemarkOne() {
-		return 1 == getSystemSettingShowProductRemarkOne();
+		return 1 == getSystemSettingShowProductRemark();
 	}
 
-	public int getSystemSettingShowProductRemarkOne() {
+	public int getSystemSettingShowProductRemark() {
 		ExternalContext context = FacesContext.getCurrentInstance().getExternalContext();
 		HttpServletRequest request = ((HttpServletRequest) context.getRequest());
 		HttpSession session = request.getSession();
@@ -374,9 +374,9 @@ public class UtilsController extends AbstractController {
 		ExternalContext context = FacesContext.getCurrentInstance().getExternalContext();
 		HttpServletRequest request = ((HttpServletRequest) context.getRequest());
 		HttpSession session = request.getSession();
-		boolean sscdc = (boolean) session.getAttribute("SHOWCOUNTDEADLINESTOCUST");
-		int sswopd = (int) session.getAttribute("ALLOWWEBORDERPASTDEADLINE");
-		return sscdc && sswopd == 2;
+		boolean systemSettingSHOWCOUNTDEADLINESTOCUST = (boolean) session.getAttribute("SHOWCOUNTDEADLINESTOCUST");
+		int systemSettingALLOWWEBORDERPASTDEADLINE = (int) session.getAttribute("ALLOWWEBORDERPASTDEADLINE");
+		return systemSettingSHOWCOUNTDEADLINESTOCUST && systemSettingALLOWWEBORDERPASTDEADLINE == 2;
 	}
 
 	public boolean isDateABSMaxDate(Date date) {

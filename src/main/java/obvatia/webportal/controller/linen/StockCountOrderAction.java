@@ -458,14 +458,14 @@ public class StockCountOrderAction extends AbstractMenuItemController {
 			} else {
 				departmentsForm.setShowDepartments(true);
 			}
-			int index=0;
+			int notCountedDepartments=0;
 			for (int i =0; i < departmentsForm.getDepartments().size(); i++) {
 				DepartmentStockForWeb dep = departmentsForm.getDepartments().get(i);
 				if (dep.getStatus() == 1) {
-					index++;
+					notCountedDepartments++;
 				}
 			}
-			internetOrderLinesForm.setSaveButtonDisabled(index < 2);
+			internetOrderLinesForm.setSaveButtonDisabled(notCountedDepartments < 2);
 		} catch (Exception ex) { 
 			WEBUtilities.handleException(SHOW_STOCK_LEVELS_MESSAGE, ex, facesContext);
 		}
